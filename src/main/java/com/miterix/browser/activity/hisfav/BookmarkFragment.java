@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.support.design.a.b_2;
 import android.support.v7.widget.GridLayoutManager;
@@ -208,7 +208,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             byte[] bytes = item.getIconBytes();
             // Icon bytes are kept only if the decoded image is at least 64 px wide. Otherwise the
             // shortcut is saved without an icon.
-            if (bytes != null && bytes.length > 0 && BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth() >= 64) {
+            Bitmap icon = ShortcutUtils.Bytes2Bitmap(bytes);
+            if (icon != null && icon.getWidth() >= 64) {
                 shortCutItem.setIconBytes(bytes);
             }
             shortCutItem.setUserName(AppConfig.userName);

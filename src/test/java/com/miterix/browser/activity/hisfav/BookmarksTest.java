@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -55,6 +56,8 @@ public class BookmarksTest {
     @Before
     public void pauseAsyncTasks() {
         ShadowPausedAsyncTask.overrideExecutor(executor);
+        // As on a device, bytes that are no image decode to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         EventUtils.register(event -> posted.put(event.getId(), event.getMsg()));
     }
 
@@ -73,8 +76,9 @@ public class BookmarksTest {
         ShadowPausedAsyncTask.reset();
     }
 
+    /** Adds a bookmark whose icon bytes are no image. */
     private void add(String title, int order) {
-        db.getWritableDatabase().execSQL("INSERT INTO bookmark (title, url, sort) VALUES (?, ?, ?)", new Object[]{title, title + ".com", order});
+        db.getWritableDatabase().execSQL("INSERT INTO bookmark (title, url, sort, icon) VALUES (?, ?, ?, x'00')", new Object[]{title, title + ".com", order});
     }
 
     private void idle() {
