@@ -112,11 +112,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.bookmark_title);
-            url = (TextView) itemView.findViewById(R.id.bookmark_url);
+            title = itemView.findViewById(R.id.bookmark_title);
+            url = itemView.findViewById(R.id.bookmark_url);
             inner = itemView.findViewById(R.id.k9);
             container = itemView.findViewById(R.id.gw);
-            checkBox = (CheckBox) itemView.findViewById(R.id.b5);
+            checkBox = itemView.findViewById(R.id.b5);
             action = itemView.findViewById(R.id.gy);
             handle = itemView.findViewById(R.id.bookmark_handle);
             itemView.setOnClickListener(this);

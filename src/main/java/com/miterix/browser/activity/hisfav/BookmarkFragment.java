@@ -243,7 +243,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             }
             View inner = child.findViewById(R.id.k9);
             View container = child.findViewById(R.id.gw);
-            CheckBox checkbox = (CheckBox) child.findViewById(R.id.b5);
+            CheckBox checkbox = child.findViewById(R.id.b5);
             View action = child.findViewById(R.id.gy);
 
             AnimatorSet animSet = new AnimatorSet();
@@ -329,8 +329,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     public void initView(View view) {
         setAlwaysShow(true);
 
-        editDeleteButton = (EditDeleteButton) getActivity().findViewById(R.id.cr);
-        recyclerView = (RecyclerView) view.findViewById(R.id.nf);
+        editDeleteButton = getActivity().findViewById(R.id.cr);
+        recyclerView = view.findViewById(R.id.nf);
         bottomBar = view.findViewById(R.id.k_);
         emptyView = view.findViewById(R.id.u5);
         touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {

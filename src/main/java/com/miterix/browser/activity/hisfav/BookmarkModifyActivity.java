@@ -23,8 +23,8 @@ public class BookmarkModifyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmark_modify);
         item = (BookmarkItem) getIntent().getSerializableExtra("modify_item");
-        titleEdit = (EditText) findViewById(R.id.bookmark_modify_title);
-        urlEdit = (EditText) findViewById(R.id.bookmark_modify_url);
+        titleEdit = findViewById(R.id.bookmark_modify_title);
+        urlEdit = findViewById(R.id.bookmark_modify_url);
         titleEdit.setText(item.getTitle());
         urlEdit.setText(item.getUrl());
     }
