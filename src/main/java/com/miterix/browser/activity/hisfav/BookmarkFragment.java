@@ -64,8 +64,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     private void deleteSelected() {
         // List and selection change only if the database reports success. On failure the screen
         // stays as it was.
-        boolean isSuccess = BookmarkDatabase.getInstance().deleteBookmarks(selectedItems);
-        if (isSuccess) {
+        if (BookmarkDatabase.getInstance().deleteBookmarks(selectedItems)) {
             adapter.getItems().removeAll(selectedItems);
             selectedItems.clear();
             adapter.notifyDataSetChanged();
@@ -300,7 +299,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     private void resetBottomBar() {
         // Hides the bar only when it rests within 5 px of 0. Selection is cleared only on this
         // path, and the buttons are disabled when the slide ends, not at once.
-        if (Math.abs((int) bottomBar.getTranslationY() - 0) < 5) {
+        if (Math.abs((int) bottomBar.getTranslationY()) < 5) {
             recyclerView.setPadding(0, 0, 0, 0);
             ObjectAnimator oa = ObjectAnimator.ofFloat(bottomBar, "translationY", 0, hiddenOffset);
             oa.setDuration(400);
@@ -486,8 +485,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 // Entries are matched by their label, not by position, so reordering menuItems
                 // needs no change here. An unmatched entry returns without logging.
                 if (menuItems.get(position).equals(getString(R.string.web_menu_open_in_background))) {
-                    String url = item.getUrl();
-                    if (TabManager.getInstance(getContext()).openUrlInBackground(url)) {
+                    if (TabManager.getInstance(getContext()).openUrlInBackground(item.getUrl())) {
                         XToast.showToast(R.string.bh_bookmark_open_in_background);
                     }
                     logEventVal = "bookmark_pop_open_background";
@@ -542,7 +540,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             selectedItems.add(item);
         }
         // Sends "true" only when every item is selected, else "false".
-        EventUtils.post(7005, selectedItems.size() == adapter.getItemCount() ? String.valueOf(true) : String.valueOf(false));
+        EventUtils.post(7005, String.valueOf(selectedItems.size() == adapter.getItemCount()));
         // Same button rule as for event 7003: edit for exactly one selected item, delete for one
         // or more.
         if (selectedItems.size() == 1) {
