@@ -246,9 +246,9 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             View action = child.findViewById(R.id.gy);
 
             AnimatorSet animSet = new AnimatorSet();
-            ObjectAnimator in;
-            ObjectAnimator cn;
-            ObjectAnimator hn;
+            ObjectAnimator innerAnim;
+            ObjectAnimator containerAnim;
+            ObjectAnimator alphaAnim;
             if (editMode) {
                 if (b_2.e()) {
                     // Entering edit mode triples the padding, and leaving sets it back to one
@@ -258,19 +258,19 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 } else {
                     inner.setPadding(0, 0, 3 * getResources().getDimensionPixelSize(R.dimen.bu), 0);
                 }
-                in = ObjectAnimator.ofFloat(inner, "translationX", 0, swipeOffsetX);
-                cn = ObjectAnimator.ofFloat(container, "translationX", 0, -actionOffsetX);
-                hn = ObjectAnimator.ofFloat(child, "alpha", 1.f, .5f);
+                innerAnim = ObjectAnimator.ofFloat(inner, "translationX", 0, swipeOffsetX);
+                containerAnim = ObjectAnimator.ofFloat(container, "translationX", 0, -actionOffsetX);
+                alphaAnim = ObjectAnimator.ofFloat(child, "alpha", 1.f, .5f);
 
                 // Every visible checkbox starts unchecked on entering edit mode.
                 checkbox.setChecked(false);
                 action.setVisibility(View.GONE);
             } else {
-                in = ObjectAnimator.ofFloat(inner, "translationX", swipeOffsetX, 0);
-                cn = ObjectAnimator.ofFloat(container, "translationX", -actionOffsetX, 0);
+                innerAnim = ObjectAnimator.ofFloat(inner, "translationX", swipeOffsetX, 0);
+                containerAnim = ObjectAnimator.ofFloat(container, "translationX", -actionOffsetX, 0);
                 // Starts from 0.5 if the row is still dimmed, otherwise from 1, so leaving never
                 // flashes a row to half alpha.
-                hn = ObjectAnimator.ofFloat(child, "alpha", child.getAlpha() != 1.f ? 0.5f : 1.f, 1);
+                alphaAnim = ObjectAnimator.ofFloat(child, "alpha", child.getAlpha() != 1.f ? 0.5f : 1.f, 1);
 
                 if (b_2.e()) {
                     inner.setPadding(getResources().getDimensionPixelSize(R.dimen.bu), 0, 0, 0);
@@ -281,7 +281,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 action.setVisibility(View.VISIBLE);
             }
 
-            animSet.playTogether(in, cn, hn);
+            animSet.playTogether(innerAnim, containerAnim, alphaAnim);
             animSet.setDuration(300);
             animSet.start();
 
