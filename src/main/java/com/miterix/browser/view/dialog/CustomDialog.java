@@ -38,7 +38,7 @@ public class CustomDialog extends AlertDialog {
         private Builder setButton(int which, int textId, final OnDialogClickListener listener) {
             dialog.setButton(which, dialog.getContext().getText(textId), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int w) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (listener != null) {
                         listener.onClick(dialog);
                     }
